@@ -28,10 +28,8 @@ public final class DeathBroadcaster extends JavaPlugin implements Listener {
     if(getConfig().getBoolean("sound.enabled") == true) {
       try {
         sound = Sound.valueOf(getConfig().getString("sound.sound_id"));
-        // Volume and pitch are read as integers, so a fractional config value such as 0.5 becomes
-        // 0 and pitch can only be whole steps like 1 or 2.
-        volume = (float) getConfig().getInt("sound.volume");
-        pitch = (float) getConfig().getInt("sound.pitch");
+        volume = (float) getConfig().getDouble("sound.volume");
+        pitch = (float) getConfig().getDouble("sound.pitch");
       } catch (Exception ex) {
         // An unknown sound_id makes valueOf throw, and sound stays null so deaths still broadcast
         // silently; the flag is turned off and written back so the warning isn't repeated on the
@@ -96,8 +94,8 @@ public final class DeathBroadcaster extends JavaPlugin implements Listener {
               if(getConfig().getBoolean("sound.enabled") == true) {
                 try {
                   sound = Sound.valueOf(getConfig().getString("sound.sound_id"));
-                  volume = (float) getConfig().getInt("sound.volume");
-                  pitch = (float) getConfig().getInt("sound.pitch");
+                  volume = (float) getConfig().getDouble("sound.volume");
+                  pitch = (float) getConfig().getDouble("sound.pitch");
                   getLogger().info("Sounds have been setup!");
                 } catch (Exception ex) {
                   getConfig().set("sound.enabled", false);
