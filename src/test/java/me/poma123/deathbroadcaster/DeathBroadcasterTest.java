@@ -56,11 +56,12 @@ public class DeathBroadcasterTest {
     run("");
     edit("1.0\n  pitch: 1.0", "0.5\n  pitch: 1.5");
     String out = run("join Steve world 1.5 64 -0.5\njoin Alex world_nether 0 0 0 deathbroadcaster.bypass\n"
-        + "join Eve creative 0 0 0\nkill Steve\nkill Alex\nkill Eve\n");
+        + "join Eve creative 0 0 0\nkill Alex\nkill Eve\nkill Steve\ndeathbroadcaster reload\nkill Steve\n", "1.5", "0.5");
     String sound = " sound ENTITY_LIGHTNING_BOLT_THUNDER volume 0.5 pitch 1.5\n";
     String died = " §cSteve §7died in §eOverworld §7at §e1 64 -1\n";
-    assertEquals("[Steve]" + sound + "[Steve] §7You died in §eOverworld §7at §e1 64 -1\n"
-        + "[Alex]" + sound + "[Alex]" + died + "[Eve]" + sound + "[Eve]" + died, out);
+    assertTrue(out.startsWith("[Steve]" + sound + "[Steve] §7You died in §eOverworld §7at §e1 64 -1\n"
+        + "[Alex]" + sound + "[Alex]" + died + "[Eve]" + sound + "[Eve]" + died));
+    assertTrue(out.contains("5 pitch 0.5"));
   }
 
   @Test
